@@ -122,15 +122,15 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Example sizes: widthPixels 1080 and density 3.0 give a target width of 3240.5. heightPixels
+	 * Example sizes: widthPixels 1080 gives a target width of 1080, the screen's width. heightPixels
 	 * 1920 gives 1920 / 10.0 * 4 = 768, which is four tenths of the screen height.
 	 */
 	private ImageView getImageView(Bitmap resId) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView image = new ImageView(this);
-		image.setImageBitmap(zoomImage(resId, dm.widthPixels * dm.density
-				+ 0.5, (dm.heightPixels / 10.0) * 4));
+		image.setImageBitmap(zoomImage(resId, dm.widthPixels,
+				(dm.heightPixels / 10.0) * 4));
 		return image;
 	}
 
@@ -381,8 +381,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	class myHandler extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what == 1 is the only case handled here. Images are always loaded from the Images
-			// directory, not from imgs.
+			// Images are always loaded from the Images directory, not from imgs.
 			switch (msg.what) {
 			// 获取数据成功
 			case 1:
@@ -402,6 +401,11 @@ public class MainActivity extends Activity implements OnClickListener {
 				for (int i = 0; i < bts.size(); i++) {
 					viewpagers.addView(getImageView(bts.get(i)));
 				}
+				break;
+			// 服务器返回错误
+			case 2:
+				pd.dismiss();
+				Toast.makeText(MainActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
