@@ -59,6 +59,8 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 	private boolean isFirst = true;
 	/** 数据条数 */
 	private String row = "10";
+	/** 当前列表的筛选天数 */
+	private String settr = "60";
 	/** 开始条数 */
 	private int start = 0;
 	/** 解析数据源 */
@@ -169,6 +171,7 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 
 	/** 网络连接 */
 	public void getResult(final String settr) {
+		this.settr = settr;
 		pd = new MyLoadingDialog(this);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
@@ -221,36 +224,36 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.txt_type1:
 			mPopupWindow.dismiss();
-			// Each filter drops the last fetched page and then requests again with its own settr
-			// value. The offset is the list size left after the removal.
-			beans.removeAll(fairBeans);
+			// Each filter empties the list and then requests again with its own settr value, from
+			// offset 0.
+			beans.clear();
 			System.out.println("=========" + beans.size());
 			getResult("1");
 			break;
 		case R.id.txt_type2:
 			mPopupWindow.dismiss();
-			beans.removeAll(fairBeans);
+			beans.clear();
 			getResult("3");
 			break;
 		case R.id.txt_type3:
 			mPopupWindow.dismiss();
-			beans.removeAll(fairBeans);
+			beans.clear();
 			getResult("17");
 			break;
 		case R.id.txt_type4:
 			mPopupWindow.dismiss();
-			beans.removeAll(fairBeans);
+			beans.clear();
 			System.out.println("=========" + beans.size());
 			getResult("30");
 			break;
 		case R.id.txt_type5:
 			mPopupWindow.dismiss();
-			beans.removeAll(fairBeans);
+			beans.clear();
 			getResult("60");
 			break;
 		case R.id.txt_type6:
 			mPopupWindow.dismiss();
-			beans.removeAll(fairBeans);
+			beans.clear();
 			getResult("0");
 			break;
 		case R.id.back:
@@ -313,9 +316,9 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 
-		// The load-more request always sends settr "60", whatever filter was chosen last. The
-		// offset is the current list size.
-		getResult("60");
+		// The load-more request sends the settr of the list on screen. The offset is the current
+		// list size.
+		getResult(settr);
 		jobFairMainAdapter.notifyDataSetChanged();
 
 	}

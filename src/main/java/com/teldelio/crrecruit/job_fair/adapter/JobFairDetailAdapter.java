@@ -44,10 +44,11 @@ public class JobFairDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A new row view is inflated on every call and convertView is never reused. The joined
-		// trade_cn text is only written to the log.
+		// A new row view is inflated on every call and convertView is never reused. Each row shows
+		// its own trade_cn entry; the joined text is written to the log.
 		View view = LayoutInflater.from(context).inflate(R.layout.job_fair_detail_item, null);
 		txt = (TextView) view.findViewById(R.id.txt);
+		txt.setText(detailBean.getTrade_cn().get(position));
 		StringBuilder str= new StringBuilder();
 		for (int i = 0; i < detailBean.getTrade_cn().size(); i++) {
 				str.append(detailBean.getTrade_cn().get(i));
