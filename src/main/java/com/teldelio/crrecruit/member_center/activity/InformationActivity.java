@@ -244,7 +244,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        beans = new ArrayList<InforBean>();
+        beans.clear();
         getResult("get");
 
     }
