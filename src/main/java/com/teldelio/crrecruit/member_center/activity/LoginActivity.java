@@ -383,6 +383,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					userInfo.edit()
 					.putString("three_id", id)
 					.commit();
+					three_id = id;
 					
 					getdata(name,id);
 
