@@ -1,50 +1,23 @@
 package com.teldelio.crrecruit.member_center.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.teldelio.crrecruit.R;
 import com.teldelio.crrecruit.member_center.bean.InforBean;
+import com.teldelio.crrecruit.tools.TextRowAdapter;
 
 import java.util.List;
 
 /**
  * 消息提醒列表: 每行显示消息内容
  */
-public class InformationAdapter extends BaseAdapter {
-	private Context context;
-	private List<InforBean> beans;
+public class InformationAdapter extends TextRowAdapter<InforBean> {
 
 	public InformationAdapter(Context context, List<InforBean> beans) {
-		this.context = context;
-		this.beans = beans;
+		super(context, beans);
 	}
 
 	@Override
-	public int getCount() {
-		return beans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return beans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.job_fair_detail_item, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.txt)).setText(beans.get(position).getMessage());
-		return convertView;
+	protected String text(InforBean bean) {
+		return bean.getMessage();
 	}
 }
