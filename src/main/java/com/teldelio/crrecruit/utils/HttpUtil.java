@@ -60,12 +60,11 @@ public class HttpUtil {
 		OutputStream out = conn.getOutputStream();
 		out.write(body.toString().getBytes("UTF-8"));
 		out.close();
-		List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-		if (cookies != null) {
-			for (String cookie : cookies) {
-				if (cookie.startsWith("PHPSESSID=")) {
-					MyCookies.PHPSESSID = cookie.substring(10).split(";")[0];
-				}
+		// header names are case-insensitive: a server may send "Set-cookie"
+		for (int i = 1; conn.getHeaderFieldKey(i) != null; i++) {
+			String cookie = conn.getHeaderField(i);
+			if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i)) && cookie.startsWith("PHPSESSID=")) {
+				MyCookies.PHPSESSID = cookie.substring(10).split(";")[0];
 			}
 		}
 		InputStream in = conn.getInputStream();
