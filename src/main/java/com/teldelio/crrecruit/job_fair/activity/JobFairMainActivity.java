@@ -89,6 +89,8 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case 1:
 				pd.dismiss();
+				// the page is appended here, on the main thread, where the list reads it
+				beans.addAll(fairBeans);
 				img_no.setVisibility(View.GONE);
 				onLoad();
 				jobFairMainAdapter.notifyDataSetChanged();
@@ -193,7 +195,6 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 						// and send message 3.
 						if (!json.equals("null") && json != null && !json.equals("")) {
 							fairBeans = JSON.parseArray(json, JobFairBean.class);
-							beans.addAll(fairBeans);
 							msg = new Message();
 							msg.what = 1;
 							handler.sendMessage(msg);

@@ -129,7 +129,6 @@ public class InformationActivity extends Activity implements View.OnClickListene
 
                                     } else {
                                         inforBeans = JSON.parseArray(json, InforBean.class);
-                                        beans.addAll(inforBeans);
 
                                         msg = new Message();
                                         msg.what = 1;
@@ -175,6 +174,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     pd.dismiss();
+                    // the page is appended here, on the main thread, where the list reads it
+                    beans.addAll(inforBeans);
                     img_no.setVisibility(View.GONE);
                     onLoad();
                     informationAdapter.notifyDataSetChanged();
