@@ -42,7 +42,9 @@ public class FunctionLevelTest extends AppHarness {
 	@Test
 	public void listsTheChildrenAndATapReturnsTheRow() throws Exception {
 		FunctionLevelActivity_one screen = open("1");
-		assertEquals("选择职位", ((TextView) screen.findViewById(R.id.titlebar_txt)).getText().toString());
+		TextView title = (TextView) screen.findViewById(R.id.titlebar_txt);
+		assertTrue(title.isShown());
+		assertEquals("选择职位", title.getText().toString());
 		assertEquals(5, list.getChildCount());
 		ViewGroup row = (ViewGroup) list.getChildAt(4);
 		assertEquals("网络工程师", ((TextView) row.findViewById(R.id.text)).getText().toString());
