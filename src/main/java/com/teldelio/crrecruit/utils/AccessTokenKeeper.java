@@ -13,7 +13,7 @@ public class AccessTokenKeeper {
 		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
 				.putString("uid", token.getUid())
 				.putString("access_token", token.getToken())
-				.putLong("expires_in", token.getExpiresTime())
+				.putLong("expires_time", token.getExpiresTime())
 				.commit();
 	}
 
@@ -22,7 +22,7 @@ public class AccessTokenKeeper {
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setUid(pref.getString("uid", ""));
 		token.setToken(pref.getString("access_token", ""));
-		token.setExpiresTime(pref.getLong("expires_in", 0));
+		token.setExpiresTime(pref.getLong("expires_time", 0));
 		return token;
 	}
 }
