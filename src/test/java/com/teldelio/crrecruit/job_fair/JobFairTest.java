@@ -96,12 +96,18 @@ public class JobFairTest extends AppHarness {
 		return start(JobFairMainActivity.class, new Intent());
 	}
 
-	@Test
-	public void pagesOfTenUntilTheEnd() throws Exception {
+	/** Opens the list and loads a second page: the first 20 fairs show. */
+	private XListView twoPages() throws Exception {
 		XListView list = list(open());
 		assertEquals(titles(60, 10), loaded(list));
 		more(list);
 		assertEquals(titles(60, 20), loaded(list));
+		return list;
+	}
+
+	@Test
+	public void pagesOfTenUntilTheEnd() throws Exception {
+		XListView list = twoPages();
 		assertEquals(20, fairs(60).size());
 		more(list);
 		waitForToast("数据全部加载完成");
@@ -121,10 +127,7 @@ public class JobFairTest extends AppHarness {
 
 	@Test
 	public void pullToRefreshReloadsTheFirstPage() throws Exception {
-		XListView list = list(open());
-		assertEquals(titles(60, 10), loaded(list));
-		more(list);
-		assertEquals(titles(60, 20), loaded(list));
+		XListView list = twoPages();
 		// a new fair today: the first page now holds it
 		serve(d -> d + "jobfair\t200\t新开的招聘会\t0\t综合\n");
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -168,10 +171,7 @@ public class JobFairTest extends AppHarness {
 
 	@Test
 	public void filterAfterLoadMoreAndLoadMoreAfterFilterKeepTheFilter() throws Exception {
-		XListView list = list(open());
-		assertEquals(titles(60, 10), loaded(list));
-		more(list);
-		assertEquals(titles(60, 20), loaded(list));
+		XListView list = twoPages();
 		filter((JobFairMainActivity) list.getContext(), R.id.txt_type4);
 		assertEquals(titles(30, 10), loaded(list));
 		more(list);
