@@ -342,7 +342,10 @@ public class MainActivity extends Activity implements OnClickListener {
 											+ File.separator;
 									File mfile = new File(path);
 									if (mfile.exists()) {
-										// 如果存在则删除
+										// 如果存在则删除 (先删除其中的图片, 目录才能删除)
+										for (File old : mfile.listFiles()) {
+											old.delete();
+										}
 										mfile.delete();
 									}
 									// 解析json数据

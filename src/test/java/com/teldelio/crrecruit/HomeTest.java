@@ -66,6 +66,12 @@ public class HomeTest extends AppHarness {
 		MainActivity again = start(MainActivity.class, new Intent());
 		ViewFlipper pagesAgain = (ViewFlipper) again.findViewById(R.id.viewpagers);
 		waitFor(() -> pagesAgain.getChildCount() == 2);
+		// the ads change to one other picture: the withdrawn pictures are gone
+		serve(data -> data.replace("banner1.png\nad\tindexfocus\tbanner2.png", "welcome.png"));
+		ViewFlipper changed = (ViewFlipper) start(MainActivity.class, new Intent()).findViewById(R.id.viewpagers);
+		waitFor(() -> changed.getChildCount() > 0);
+		assertEquals(1, changed.getChildCount());
+		assertEquals("welcome.png", images.list()[0]);
 	}
 
 	@Test
