@@ -114,6 +114,11 @@ public class JobFairTest extends AppHarness {
 		Dialog last = ShadowDialog.getLatestDialog();
 		more(list);
 		assertSame("no request", last, ShadowDialog.getLatestDialog());
+		// a filter starts the list again, and it pages again
+		filter((JobFairMainActivity) list.getContext(), R.id.txt_type6);
+		assertEquals(titles(0, 10), loaded(list));
+		more(list);
+		assertEquals(titles(0, 20), loaded(list));
 	}
 
 	@Test

@@ -77,6 +77,12 @@ public class InformationTest extends AppHarness {
 		assertEquals("1 2 3 4 5 6 7 8 9 10 11 12", shown());
 		loadMore();
 		waitForToast("数据全部加载完成");
+		// a refresh starts the list again, and it pages again
+		pull();
+		settle();
+		loadMore();
+		settle();
+		assertEquals("1 2 3 4 5 6 7 8 9 10 11 12", shown());
 	}
 
 	@Test

@@ -93,6 +93,8 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 				beans.addAll(fairBeans);
 				img_no.setVisibility(View.GONE);
 				onLoad();
+				// a list started again (refresh, filter) can be paged to its own end
+				xListView.setPullLoadEnable(true);
 				jobFairMainAdapter.notifyDataSetChanged();
 				break;
 

@@ -178,6 +178,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
                     beans.addAll(inforBeans);
                     img_no.setVisibility(View.GONE);
                     onLoad();
+                    // a refreshed list can be paged to its own end
+                    xListView.setPullLoadEnable(true);
                     informationAdapter.notifyDataSetChanged();
                     onlongclick();
 
