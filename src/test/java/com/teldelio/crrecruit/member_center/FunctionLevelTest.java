@@ -1,6 +1,7 @@
 package com.teldelio.crrecruit.member_center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +49,17 @@ public class FunctionLevelTest extends AppHarness {
 		assertEquals(5, list.getChildCount());
 		ViewGroup row = (ViewGroup) list.getChildAt(4);
 		assertEquals("网络工程师", ((TextView) row.findViewById(R.id.text)).getText().toString());
-		// checkedIndex is static and may hold an earlier test's tap: tap a row not yet checked
-		int tap = ((RadioButton) row.getChildAt(0)).isChecked() ? 3 : 4;
-		list.performItemClick(list.getChildAt(tap), tap, tap);
-		assertResult(screen, tap == 4 ? "网络工程师" : "运维工程师");
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertResult(screen, "测试工程师");
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals("9", result.getStringExtra("string_id"));
 		assertEquals("1", result.getStringExtra("string_ids"));
-		assertEquals("10" + (tap + 1), result.getStringExtra("string_idt"));
+		assertEquals("103", result.getStringExtra("string_idt"));
+		// each opening starts with no row checked: the same position answers again
+		screen = open("2");
+		assertFalse(((RadioButton) ((ViewGroup) list.getChildAt(2)).getChildAt(0)).isChecked());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertResult(screen, "客服专员");
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class FunctionLevelActivity_one extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        checkedIndex = -1; // 每次打开都没有选中项
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.member_class_fication);
         initView();
