@@ -179,6 +179,12 @@ public class LoginTest extends AppHarness {
 		Intent intent = next(a, ThressActivityLogin.class);
 		assertEquals("newbie", intent.getStringExtra("name"));
 		assertEquals("tb20002", intent.getStringExtra("id"));
+		noDialogShowing();
+		// the unbound id is not kept: a typed login sends the typed pair
+		assertEquals("", prefs().getString("three_id", ""));
+		type(a, "zhangsan", "123456");
+		a.findViewById(R.id.txt_login).performClick();
+		next(a, MemberCenterActivity.class);
 	}
 
 	@Test
@@ -189,5 +195,12 @@ public class LoginTest extends AppHarness {
 		a.findViewById(R.id.img_taobao).performClick();
 		next(a, MemberCenterActivity.class);
 		assertEquals("tb10001", prefs().getString("three_id", ""));
+		noDialogShowing();
+	}
+
+	private static void noDialogShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 }

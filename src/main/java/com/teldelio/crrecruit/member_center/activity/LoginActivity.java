@@ -601,6 +601,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 				
 			case 3:
+				pd.dismiss();
+				// 未绑定的淘宝账号不保存, 之后用输入的用户名和密码登录
+				three_id = "";
+				userInfo.edit().putString("three_id", "").commit();
 				Intent intent = new Intent(LoginActivity.this, ThressActivityLogin.class);
 				intent.putExtra("name", name);
 				intent.putExtra("id", id);
@@ -609,6 +613,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 				
 			case 4:
+				pd.dismiss();
 				login();
 				break;
 			}
