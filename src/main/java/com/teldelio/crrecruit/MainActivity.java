@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					} else {
 						// Only entries that fail the suffix test are checked as directories.
 						if (file.isDirectory()) {
-							getFileDir(path);
+							bitmaps.addAll(getFileDir(path));
 						}
 					}
 
@@ -374,6 +374,8 @@ public class MainActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errormsg = "从服务器获取数据失败,请稍后再试。";
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 
@@ -400,7 +402,8 @@ public class MainActivity extends Activity implements OnClickListener {
 				// 向viweflipper循环添加图片
 				Log.d("test", "图片的张数-----------" + bts.size());
 				// Each image is added as one page of the flipper, in the order listFiles returned
-				// it.
+				// it. The pages of an earlier pass (before a refetch) are replaced, not repeated.
+				viewpagers.removeAllViews();
 				for (int i = 0; i < bts.size(); i++) {
 					viewpagers.addView(getImageView(bts.get(i)));
 				}

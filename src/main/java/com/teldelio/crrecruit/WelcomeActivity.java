@@ -96,7 +96,7 @@ public class WelcomeActivity extends Activity {
 					@Override
 					public void onRequestComplete(String result) {
 						try {
-							// A null or empty response shows a toast and sends no message, so no
+							// A null, empty or unreadable response shows a failure toast, and no
 							// navigation follows.
 							if (result != null && !result.equals("")) {
 								jsonObject = new JSONObject(result);
@@ -115,11 +115,14 @@ public class WelcomeActivity extends Activity {
 									myHandler_2.sendMessage(msg);
 								}
 							} else {
-								Toast.makeText(WelcomeActivity.this, "从服务器获取数据失败,请稍后再试。",
-										Toast.LENGTH_SHORT).show();
+								// shown by the handler: a toast needs the main thread
+								errormsg = "从服务器获取数据失败,请稍后再试。";
+								myHandler_2.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errormsg = "从服务器获取数据失败,请稍后再试。";
+							myHandler_2.sendEmptyMessage(2);
 						}
 					}
 				});

@@ -26,6 +26,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,6 +63,13 @@ public class HomeTest extends AppHarness {
 		assertEquals(home.getResources().getDisplayMetrics().widthPixels, page.getWidth());
 		File images = new File(Environment.getExternalStorageDirectory(), "Images");
 		assertEquals(2, images.list().length);
+		// an unreadable saved file is fetched again once, and each picture is one page
+		File bad = new File(images, "bad.jpg");
+		java.nio.file.Files.write(bad.toPath(), new byte[] {1});
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ViewFlipper refetched = (ViewFlipper) start(MainActivity.class, new Intent()).findViewById(R.id.viewpagers);
+		waitFor(() -> !bad.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, refetched.getChildCount());
 		// same ads, pictures no longer served: the second start shows the saved files
 		serve(data -> data.replaceAll("(?m)^image\t.*$", ""));
 		MainActivity again = start(MainActivity.class, new Intent());
