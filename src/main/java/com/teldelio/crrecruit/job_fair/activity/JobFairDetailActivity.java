@@ -90,6 +90,8 @@ public class JobFairDetailActivity extends Activity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errormsg = "从服务器获取数据失败,请稍后再试。";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});

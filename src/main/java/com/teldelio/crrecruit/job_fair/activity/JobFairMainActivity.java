@@ -82,7 +82,7 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Runs on the main thread. Message 1 means a page was appended, 2 means the server reported
-	 * status "0", and 3 means the server returned no more data.
+	 * status "0" or an unreadable reply, and 3 means the server returned no more data.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -115,6 +115,7 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 				pd.dismiss();
 				img_no.setVisibility(View.GONE);
 				Toast.makeText(JobFairMainActivity.this, "数据全部加载完成", Toast.LENGTH_SHORT).show();
+				onLoad();
 				xListView.setPullLoadEnable(false);
 				break;
 			}
@@ -214,6 +215,8 @@ public class JobFairMainActivity extends Activity implements View.OnClickListene
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errormsg = "从服务器获取数据失败,请稍后再试。";
+					handler.sendEmptyMessage(2);
 				}
 			}
 
