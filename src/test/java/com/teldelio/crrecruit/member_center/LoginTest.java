@@ -196,6 +196,10 @@ public class LoginTest extends AppHarness {
 		next(a, MemberCenterActivity.class);
 		assertEquals("tb10001", prefs().getString("three_id", ""));
 		noDialogShowing();
+		// a typed account is the one that logs in, not the saved Taobao one
+		type(a, "hr_li", "123456");
+		a.findViewById(R.id.txt_login).performClick();
+		next(a, CompanyCenterActivity.class);
 	}
 
 	private static void noDialogShowing() {

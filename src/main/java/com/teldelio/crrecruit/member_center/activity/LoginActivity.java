@@ -315,7 +315,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				userInfo.edit()
 				.putString("userpwd", edt_password.getText().toString().trim())
 				.commit();
-				
+				// 输入的账号优先: 不再用之前保存的第三方账号登录
+				three_id = "";
+				userInfo.edit().putString("three_id", "").commit();
 				login();
 			}
 			break;
@@ -494,6 +496,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   				
   				} catch (JSONException e) {
   					e.printStackTrace();
+  					errormsg = "从服务器获取数据失败,请稍后再试。";
+  					myHandler.sendEmptyMessage(2);
   				}
   		
   			}
@@ -529,7 +533,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Message msg = new Message();
 						msg.what = 1;
 						myHandler.sendMessage(msg);
-					}else if(status.equals("0")){
+					}else{
 						errormsg = jsonObject.getString("errormsg");
 						Message msg = new Message();
 						msg.what = 2;
@@ -538,6 +542,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errormsg = "从服务器获取数据失败,请稍后再试。";
+					myHandler.sendEmptyMessage(2);
 				}
 		
 			}
