@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Member centre: what it shows, its rows and Back, log off, and the avatar change. */
 public class MemberCenterTest extends AppHarness {
@@ -158,5 +159,9 @@ public class MemberCenterTest extends AppHarness {
 		MemberCenterActivity again = start(MemberCenterActivity.class, new Intent());
 		loaded(again);
 		assertEquals(64, avatar(again).getWidth());
+		// an upload that cannot reach the server says why
+		server.stop();
+		shadowOf(c).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> !"修改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

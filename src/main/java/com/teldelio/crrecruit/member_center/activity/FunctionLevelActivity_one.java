@@ -142,6 +142,9 @@ public class FunctionLevelActivity_one extends Activity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                             System.out.println("-----" + e.toString());
+                            pd.dismiss();
+                            errormsg = "从服务器获取数据失败,请稍后再试。";
+                            myHandler.sendEmptyMessage(2);
                         }
 
                     }

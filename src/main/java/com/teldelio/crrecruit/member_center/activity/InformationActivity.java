@@ -159,6 +159,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errormsg = "从服务器获取数据失败,请稍后再试。";
+                            handler.sendEmptyMessage(2);
                         }
                     }
 
@@ -213,6 +215,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
                     img_no.setVisibility(View.GONE);
                     Toast.makeText(InformationActivity.this, "数据全部加载完成",
                             Toast.LENGTH_SHORT).show();
+                    onLoad();
                     xListView.setPullLoadEnable(false);
                     break;
                 case 4:

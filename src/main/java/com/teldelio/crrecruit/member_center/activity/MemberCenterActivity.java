@@ -189,6 +189,8 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                     System.out.println("-----" + e.toString());
+                    errormsg = "从服务器获取数据失败,请稍后再试。";
+                    handler.sendEmptyMessage(2);
                 }
 
 
@@ -322,7 +324,7 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	/* 拍照的请求结果 */
-        if (requestCode == CAMERA) {
+        if (requestCode == CAMERA && resultCode == RESULT_OK) {
             File file = new File(Environment.getExternalStorageDirectory() + "/photo.png");
             startPhotoZoom(Uri.fromFile(file));
         }
@@ -346,6 +348,7 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
                         FileOutputStream out = new FileOutputStream(file);
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
+                        out.close();
                         img_persion.setImageBitmap(imageZoom(photo));
                         HttpUtils http = new HttpUtils();
                         RequestParams params = new RequestParams();
@@ -364,6 +367,15 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
                                 System.out.println("json------------" + json);
                                 Message msg = new Message();
                                 msg.what = 999;
+                                try { // 服务器拒绝时显示它的说明, 不显示修改成功
+                                    JSONObject reply = new JSONObject(json);
+                                    if (!reply.getString("status").equals("1")) {
+                                        errormsg = reply.getString("errormsg");
+                                        msg.what = 2;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                                 handler.sendMessage(msg);
 
                             }
@@ -372,12 +384,12 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
                             public void onFailure(HttpException e, String json) {
                                 System.out.println("************-----------" + json);
                                 try {
-                                    errormsg = jsonObject.getString("errormsg");
+                                    errormsg = json; // 本次上传失败的说明
 
                                     Message msg2 = new Message();
                                     msg2.what = 2;
                                     handler.sendMessage(msg2);
-                                } catch (JSONException e1) {
+                                } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                             }
