@@ -34,7 +34,7 @@ public class WelcomeActivity extends Activity {
 	 * This handler is bound to the main looper because it is created during construction, so
 	 * callback messages are handled on the UI thread.
 	 */
-	private Handler myHandler_2 = new myHandler();
+	private Handler myHandler = new myHandler();
 
 	class myHandler extends Handler {
 		public void handleMessage(Message msg) {
@@ -106,23 +106,23 @@ public class WelcomeActivity extends Activity {
 									json = jsonObject.getString("data");
 									Message msg = new Message();
 									msg.what = 1;
-									myHandler_2.sendMessage(msg);
+									myHandler.sendMessage(msg);
 								} else if (str.equals("0")) {
 									errormsg = jsonObject
 											.getString("errormsg");
 									Message msg = new Message();
 									msg.what = 2;
-									myHandler_2.sendMessage(msg);
+									myHandler.sendMessage(msg);
 								}
 							} else {
 								// shown by the handler: a toast needs the main thread
 								errormsg = "从服务器获取数据失败,请稍后再试。";
-								myHandler_2.sendEmptyMessage(2);
+								myHandler.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							errormsg = "从服务器获取数据失败,请稍后再试。";
-							myHandler_2.sendEmptyMessage(2);
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 				});
