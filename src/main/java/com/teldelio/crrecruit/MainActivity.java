@@ -78,7 +78,6 @@ public class MainActivity extends Activity implements OnClickListener {
 	public List<Bitmap> getFileDir(String filePath) {
 		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		try {
-			int j = 0;
 			File f = new File(filePath);
 			File[] files = f.listFiles();// 列出所有文件
 			// 将所有文件存入list中
@@ -94,7 +93,6 @@ public class MainActivity extends Activity implements OnClickListener {
 					if (filepath.endsWith("jpg") || filepath.endsWith("png")
 							|| filepath.endsWith("gif")) {
 
-						j++;
 						Bitmap bm = BitmapFactory.decodeFile(filepath);
 						if (bm != null && !bm.equals("")) {
 							bitmaps.add(bm);
@@ -125,11 +123,11 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * Example sizes: widthPixels 1080 gives a target width of 1080, the screen's width. heightPixels
 	 * 1920 gives 1920 / 10.0 * 4 = 768, which is four tenths of the screen height.
 	 */
-	private ImageView getImageView(Bitmap resId) {
+	private ImageView getImageView(Bitmap bitmap) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView image = new ImageView(this);
-		image.setImageBitmap(zoomImage(resId, dm.widthPixels,
+		image.setImageBitmap(zoomImage(bitmap, dm.widthPixels,
 				(dm.heightPixels / 10.0) * 4));
 		return image;
 	}
