@@ -214,12 +214,12 @@ public class FunctionLevelActivity_one extends Activity implements
         // item的点击事件
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (!flags) {
-                    ListView lv = (ListView) arg0;
-                    if (checkedIndex != arg2) {
-                        System.out.println("checkedIndex != arg2");
+                    ListView lv = (ListView) parent;
+                    if (checkedIndex != position) {
+                        System.out.println("checkedIndex != position");
                         int ccheckedid = checkedIndex - lv.getFirstVisiblePosition();
                         // 取消之前选中项的选中状态
                         if (ccheckedid >= 0) {
@@ -231,19 +231,19 @@ public class FunctionLevelActivity_one extends Activity implements
                                     chekedRadio.setChecked(false);
                             }
                         }
-                        RadioButton rb1 = (RadioButton) arg1
-                                .findViewById(arg2);
+                        RadioButton rb1 = (RadioButton) view
+                                .findViewById(position);
                         if (rb1 != null)
                             rb1.setChecked(true);
 
-                        checkedIndex = arg2;
-                        currentSelected = datas.get(arg2)
+                        checkedIndex = position;
+                        currentSelected = datas.get(position)
                                 .getCategoryname();
                         Intent i = new Intent();
                         i.putExtra("string_vaule", currentSelected);
                         i.putExtra("string_id", group_id);
                         i.putExtra("string_ids", child_id);
-                        i.putExtra("string_idt", datas.get(arg2).getId());
+                        i.putExtra("string_idt", datas.get(position).getId());
                         setResult(10, i);
                         FunctionLevelActivity_one.this.finish();
                     }
