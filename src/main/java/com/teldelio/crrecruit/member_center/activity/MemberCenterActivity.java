@@ -148,7 +148,7 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
         me_collect.setOnClickListener(this);
         title_img.setOnClickListener(this);
         log_off.setOnClickListener(this);
-        userInfo = getSharedPreferences("user_info", 0);
+        userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
         usernames = userInfo.getString("username", "");
         userpwds = userInfo.getString("userpwd", "");
         username.setText(usernames);
@@ -166,7 +166,7 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
             @Override
             public void onRequestComplete(String result) {
                 try {
-                    jsonObject = new org.json.JSONObject(result);
+                    jsonObject = new JSONObject(result);
                     String str = jsonObject.getString("status");
 
                     if (str.equals("1")) {
@@ -255,7 +255,7 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences userInfo=getSharedPreferences("user_info",
-                                        0);
+                                        MODE_PRIVATE);
                                 if(userInfo.getString("three_id","").equals("")){
                                     userInfo.edit().remove("username").commit();
                                     userInfo.edit().remove("userpwd").commit();
@@ -286,7 +286,7 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent title_botton = new Intent(this, MainActivity.class);
             startActivity(title_botton);
             finish();
