@@ -106,7 +106,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
             params.add(new BasicNameValuePair("pmid", pmid));
         } else if (act.equals("get")) {
             params.add(new BasicNameValuePair("start", beans.size() + ""));
-            params.add(new BasicNameValuePair("row", row + ""));
+            params.add(new BasicNameValuePair("row", row));
         }
 
         HttpUtil.doPostAsyn2(this, "http://recruit.example/phone/index.php",

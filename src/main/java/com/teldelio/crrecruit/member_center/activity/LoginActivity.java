@@ -121,12 +121,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		 Log.d("test", "========================"+three_id);
 		if (!"".equals(username)&&!"".equals(password)) {
 			 init();
-			 edt_username.setText(String.valueOf(username));
-			 edt_password.setText(String.valueOf(password));
+			 edt_username.setText(username);
+			 edt_password.setText(password);
 			 login();
 		}else if(!"".equals(username)&&"".equals(password)){
 			init();
-			 edt_username.setText(String.valueOf(username));
+			 edt_username.setText(username);
 		}else if(!"".equals(three_id)&&three_id!=null){
 			init();
 			login();
@@ -347,7 +347,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			WindowManager.LayoutParams wl = window.getAttributes();
 			// 设置显示位置
 			wl.height = (int) (display.getHeight() * 0.3); // 高度设置为屏幕的0.3
-			wl.width = (int) (display.getWidth() * 1); // 宽度设置为屏幕
+			wl.width = display.getWidth(); // 宽度设置为屏幕
 			window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			window.setAttributes(wl);
 			dialog.setCanceledOnTouchOutside(false);
